@@ -8,9 +8,13 @@ import atg.adc.pipeline.ADCPipelineArgs;
 import atg.adc.pipeline.ADCPipelineProcessor;
 import atg.clicktoconnect.C2CConfiguration;
 import atg.clicktoconnect.C2CManager;
+import atg.clicktoconnect.C2CSavable;
 import atg.clicktoconnect.C2CSessionDataManager;
 import atg.clicktoconnect.C2CSessionDataPropertyManager;
+import atg.clicktoconnect.C2CSessionException;
 import atg.clicktoconnect.C2CTokenGenerator;
+import atg.clicktoconnect.SaveC2CDataServlet;
+import atg.clicktoconnect.SaveC2CSessionData;
 import atg.clicktoconnect.adc.C2CADCSessionData;
 import atg.clicktoconnect.adc.CallTokenProcessor;
 import atg.clicktoconnect.adc.Constants;
@@ -21,12 +25,14 @@ import atg.clicktoconnect.adc.SiteProcessor;
 import atg.multisite.SiteContextManager;
 import atg.nucleus.GenericService;
 import atg.repository.MutableRepository;
+import atg.repository.RepositoryItem;
 import atg.service.idgen.IdGenerator;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.ServletUtil;
 import atg.userprofiling.Profile;
 
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.EnumSet;
@@ -62,6 +68,7 @@ public class ClickToConnectExample {
   public static final String PROFILE_PATH = "/atg/userprofiling/Profile";
   public static final String TOKEN_GENERATOR_PATH = "/atg/clicktoconnect/C2CTokenGenerator";
   public static final String SITE_ID_PARAMETER = "siteId";
+  public static final String SESSION_ID_PARAMETER = "sessionId";
 
   public final Server server;
 
@@ -110,6 +117,18 @@ public class ClickToConnectExample {
     manager.setIdGenerator(idGenerator);
     manager.setIdSpaceName("c2cServerInstance");
 
+    SaveC2CSessionData saveSessionData = new SaveC2CSessionData();
+    saveSessionData.setC2CSessionDataManager(dataManager);
+    saveSessionData.setSessionType(configuration.getSessionType());
+    saveSessionData.setSiteIdParameterName(SITE_ID_PARAMETER);
+    saveSessionData.setProfilePath(PROFILE_PATH);
+    manager.setC2CSavers(new C2CSavable[] {saveSessionData});
+
+    SaveC2CDataServlet saveDataServlet = new SaveC2CDataServlet();
+    saveDataServlet.setC2CManager(manager);
+    saveDataServlet.setSessionIdParameterName(SESSION_ID_PARAMETER);
+    saveDataServlet.setTokenGeneratorPath(TOKEN_GENERATOR_PATH);
+
     ImportJavaScriptProcessor importJavaScript = new ImportJavaScriptProcessor();
     importJavaScript.setClickToConnectScriptUrl(configuration.getClickToConnectScriptUrl());
     JavaScriptUrlProcessor javaScriptUrl = new JavaScriptUrlProcessor();
@@ -128,7 +147,7 @@ public class ClickToConnectExample {
 
     // C2CManager starts before any token generator, which takes its prefix from the manager.
     for (GenericService component : List.of(configuration, propertyManager, dataManager,
-        manager, importJavaScript, javaScriptUrl, callToken, locale, site)) {
+        manager, saveSessionData, saveDataServlet, importJavaScript, javaScriptUrl, callToken, locale, site)) {
       component.doStartService();
     }
 
@@ -189,6 +208,27 @@ public class ClickToConnectExample {
             + args.getCurrentADCData().getData() + "</head><body></body></html>\n");
       }
     }), "");
+    context.addServlet(new ServletHolder(saveDataServlet), "/saveC2CData");
+    // The agent's side, as the host's other application looks a session up by its token.
+    context.addServlet(new ServletHolder(new HttpServlet() {
+      protected void doGet(HttpServletRequest pRequest, HttpServletResponse pResponse)
+          throws IOException {
+        RepositoryItem session;
+        try {
+          session = dataManager.loadC2CSessionData(pRequest.getParameter(SESSION_ID_PARAMETER));
+        } catch (C2CSessionException e) {
+          pResponse.sendError(HttpServletResponse.SC_NOT_FOUND, e.getMessage());
+          return;
+        }
+        pResponse.setContentType("text/plain;charset=UTF-8");
+        PrintWriter out = pResponse.getWriter();
+        for (String property : List.of(propertyManager.getSessionId(),
+            propertyManager.getProfileId(), propertyManager.getSessionType(),
+            propertyManager.getSessionStartTime(), propertyManager.getSiteId())) {
+          out.println(property + "=" + session.getPropertyValue(property));
+        }
+      }
+    }), "/c2cSession");
 
     Server server = new Server(pPort);
     server.setHandler(context);

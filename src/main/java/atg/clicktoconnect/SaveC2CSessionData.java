@@ -105,7 +105,7 @@ public class SaveC2CSessionData
     * 
     * @param pProfilePath
     */
-  public void seProfilePath(String pProfilePath){
+  public void setProfilePath(String pProfilePath){
     mProfilePath=pProfilePath;
   }
   
@@ -127,8 +127,8 @@ public class SaveC2CSessionData
     DynamoHttpServletRequest request = ServletUtil.getCurrentRequest();
     String siteid = null;
       // This must run while a request is bound to the current thread. The profile is resolved from
-      // the fixed path /atg/userprofiling/Profile.
-      Profile currentProfile = (Profile) request.resolveName("/atg/userprofiling/Profile");
+      // the configured profilePath.
+      Profile currentProfile = (Profile) request.resolveName(getProfilePath());
 
       // The exception is thrown before anything is written, so pSession is left unchanged when no
       // profile resolves.
