@@ -13,6 +13,7 @@ import atg.clicktoconnect.C2CSessionDataManager;
 import atg.clicktoconnect.C2CSessionDataPropertyManager;
 import atg.clicktoconnect.C2CSessionException;
 import atg.clicktoconnect.C2CTokenGenerator;
+import atg.clicktoconnect.OrphanedSessionService;
 import atg.clicktoconnect.SaveC2CDataServlet;
 import atg.clicktoconnect.SaveC2CSessionData;
 import atg.clicktoconnect.adc.C2CADCSessionData;
@@ -27,6 +28,8 @@ import atg.nucleus.GenericService;
 import atg.repository.MutableRepository;
 import atg.repository.RepositoryItem;
 import atg.service.idgen.IdGenerator;
+import atg.service.scheduler.Schedule;
+import atg.service.scheduler.Scheduler;
 import atg.servlet.DynamoHttpServletRequest;
 import atg.servlet.ServletUtil;
 import atg.userprofiling.Profile;
@@ -71,9 +74,11 @@ public class ClickToConnectExample {
   public static final String SESSION_ID_PARAMETER = "sessionId";
 
   public final Server server;
+  public final OrphanedSessionService orphanedSessionService;
 
-  private ClickToConnectExample(Server pServer) {
+  private ClickToConnectExample(Server pServer, OrphanedSessionService pOrphanedSessionService) {
     server = pServer;
+    orphanedSessionService = pOrphanedSessionService;
   }
 
   public static void main(String[] pArgs) throws Exception {
@@ -129,6 +134,14 @@ public class ClickToConnectExample {
     saveDataServlet.setSessionIdParameterName(SESSION_ID_PARAMETER);
     saveDataServlet.setTokenGeneratorPath(TOKEN_GENERATOR_PATH);
 
+    OrphanedSessionService orphanedSessionService = new OrphanedSessionService();
+    orphanedSessionService.setAbsoluteName("/atg/clicktoconnect/OrphanedSessionService");
+    orphanedSessionService.setC2CSessionDataManager(dataManager);
+    orphanedSessionService.setScheduler(new Scheduler());
+    orphanedSessionService.setSchedule(new Schedule(60000));
+    orphanedSessionService.setSessionAge("3600000");
+    orphanedSessionService.setEnabled(true);
+
     ImportJavaScriptProcessor importJavaScript = new ImportJavaScriptProcessor();
     importJavaScript.setClickToConnectScriptUrl(configuration.getClickToConnectScriptUrl());
     JavaScriptUrlProcessor javaScriptUrl = new JavaScriptUrlProcessor();
@@ -147,7 +160,8 @@ public class ClickToConnectExample {
 
     // C2CManager starts before any token generator, which takes its prefix from the manager.
     for (GenericService component : List.of(configuration, propertyManager, dataManager,
-        manager, saveSessionData, saveDataServlet, importJavaScript, javaScriptUrl, callToken, locale, site)) {
+        manager, saveSessionData, saveDataServlet, importJavaScript, javaScriptUrl, callToken, locale, site,
+        orphanedSessionService)) {
       component.doStartService();
     }
 
@@ -233,7 +247,7 @@ public class ClickToConnectExample {
     Server server = new Server(pPort);
     server.setHandler(context);
     server.start();
-    return new ClickToConnectExample(server);
+    return new ClickToConnectExample(server, orphanedSessionService);
   }
 
   public int port() {
@@ -241,6 +255,7 @@ public class ClickToConnectExample {
   }
 
   public void stop() throws Exception {
+    orphanedSessionService.doStopService();
     server.stop();
   }
 }

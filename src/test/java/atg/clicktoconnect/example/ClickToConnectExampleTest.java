@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import atg.clicktoconnect.C2CTokenGenerator;
+import atg.service.scheduler.Schedule;
 import atg.userprofiling.Profile;
 
 import java.net.CookieManager;
@@ -15,12 +16,14 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,6 +83,22 @@ public class ClickToConnectExampleTest {
       }
     }
     return rows;
+  }
+
+  private void insertSessionStartedHoursAgo(String pId, int pHours) throws Exception {
+    try (Connection connection = DriverManager.getConnection(databaseUrl);
+        PreparedStatement insert = connection.prepareStatement(
+            "INSERT INTO c2c_session (sessionId, sessionStartTime) VALUES (?, ?)")) {
+      insert.setString(1, pId);
+      insert.setTimestamp(2, new Timestamp(System.currentTimeMillis() - pHours * 3600000L));
+      insert.executeUpdate();
+    }
+  }
+
+  private void rescheduleCleanupEvery(long pMillis) throws Exception {
+    example.orphanedSessionService.doStopService();
+    example.orphanedSessionService.setSchedule(new Schedule(pMillis));
+    example.orphanedSessionService.doStartService();
   }
 
   private static String[] callToken(String pPage) {
@@ -168,5 +187,29 @@ public class ClickToConnectExampleTest {
     HttpResponse<String> unknown = get(shopper, "/c2cSession?sessionId=" + token);
     assertEquals(404, unknown.statusCode());
     assertTrue(unknown.body(), unknown.body().contains(message("sessionNotFound", token)));
+  }
+
+  @Test
+  public void removesSessionsOlderThanTheSessionAgeOnSchedule() throws Exception {
+    HttpClient shopper = shopper();
+    String token = String.join(".", callToken(get(shopper, "/").body()));
+    get(shopper, "/saveC2CData?sessionId=" + token);
+    insertSessionStartedHoursAgo("orphaned", 2);
+    rescheduleCleanupEvery(50);
+
+    long deadline = System.currentTimeMillis() + 10000;
+    while (rows().containsKey("orphaned") && System.currentTimeMillis() < deadline) {
+      Thread.sleep(50);
+    }
+    assertEquals(Set.of(token), rows().keySet());
+  }
+
+  @Test
+  public void removesNothingWhenDisabled() throws Exception {
+    example.orphanedSessionService.setEnabled(false);
+    insertSessionStartedHoursAgo("orphaned", 2);
+    rescheduleCleanupEvery(50);
+    Thread.sleep(500);
+    assertTrue(rows().containsKey("orphaned"));
   }
 }
