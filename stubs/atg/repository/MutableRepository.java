@@ -64,6 +64,9 @@ public class MutableRepository {
 
   /** Writes the item's properties to its row. An item not yet added changes no row. */
   public void updateItem(MutableRepositoryItem pItem) throws RepositoryException {
+    if (!pItem.mStored) {
+      return;
+    }
     String key = primaryKey(pItem.mItemDescriptor);
     StringBuilder assignments = new StringBuilder();
     List<Object> values = new ArrayList<>();
@@ -74,7 +77,7 @@ public class MutableRepository {
         values.add(property.getValue());
       }
     }
-    if (!pItem.mStored || values.isEmpty()) {
+    if (values.isEmpty()) {
       return;
     }
     values.add(pItem.mRepositoryId);
