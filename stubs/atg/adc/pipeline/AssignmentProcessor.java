@@ -23,6 +23,6 @@ public abstract class AssignmentProcessor extends ADCPipelineProcessor {
         .replace("\\", "\\\\").replace("\"", "\\\"").replace("<", "\\x3c");
     pArgs.getCurrentADCData().getData().append("<script type=\"text/javascript\">")
         .append(getVariableName()).append(" = \"").append(value).append("\";</script>\n");
-    return 2;
+    return 1;
   }
 }

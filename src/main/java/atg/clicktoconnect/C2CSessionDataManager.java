@@ -394,12 +394,12 @@ public class C2CSessionDataManager
       RepositoryItemDescriptor c2cDesc = mC2CSessionDataRepository.getItemDescriptor (mC2CSessionItemDescriptor);
       RepositoryView c2cView = c2cDesc.getRepositoryView ();
       QueryBuilder c2cBuilder = c2cView.getQueryBuilder ();
-      // The start-time property name comes from the property manager, and pDate is compared with
-      // it using the operator code passed below.
+      // The start-time property name comes from the property manager, and the sessions whose
+      // start time is less than pDate are selected.
       QueryExpression sessionStartTimePropertyName = c2cBuilder.createPropertyQueryExpression (mC2CSessionDataPropertyManager.getSessionStartTime () );
       QueryExpression sessionStartTime = c2cBuilder.createConstantQueryExpression (pDate);
 
-      Query sessionsOlderThan = c2cBuilder.createComparisonQuery (sessionStartTimePropertyName, sessionStartTime, 6);
+      Query sessionsOlderThan = c2cBuilder.createComparisonQuery (sessionStartTimePropertyName, sessionStartTime, QueryBuilder.LESS_THAN);
       answer = c2cView.executeQuery (sessionsOlderThan);
 
       // A null result means no session matched, so nothing is removed.

@@ -176,8 +176,8 @@ public class C2CTokenGenerator
       return encsig;
     } catch (NoSuchAlgorithmException nsae) {
       // doStartService refuses to start on an unknown algorithm. This branch is reached only if
-      // the algorithm is changed after startup.
-      return "";
+      // the algorithm is changed after startup; no checksum can be made then.
+      throw new IllegalStateException(nsae);
     }
   }
 

@@ -1,6 +1,7 @@
 package atg.clicktoconnect;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import atg.service.idgen.IdGenerator;
@@ -35,5 +36,9 @@ public class C2CTokenGeneratorTest {
     C2CTokenGenerator otherKey = startedGenerator();
     otherKey.setHashKey("another hash key");
     assertFalse(otherKey.validateToken(token));
+
+    generator.setAlgorithm("no such digest");
+    String withoutChecksum = token.substring(0, token.lastIndexOf('.') + 1);
+    assertThrows(IllegalStateException.class, () -> generator.validateToken(withoutChecksum));
   }
 }

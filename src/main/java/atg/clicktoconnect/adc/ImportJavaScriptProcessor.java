@@ -80,7 +80,7 @@ public class ImportJavaScriptProcessor
           logWarning(e);
       }
     }
-    return 2;
+    return status;
   } // update ADC data
   
   /**
