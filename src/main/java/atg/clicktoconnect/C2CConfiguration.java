@@ -71,12 +71,8 @@ public class C2CConfiguration extends GenericService {
 		return mInitiateCallScriptUrl;
 	}
 
-	/**
-	 * The parameter has the same name as the field, so the this. prefix is what makes the
-	 * assignment reach the field.
-	 */
-	public void setSessionType(String mSessionType) {
-		this.mSessionType = mSessionType;
+	public void setSessionType(String pSessionType) {
+		mSessionType = pSessionType;
 	}
 
 	public String getSessionType() {

@@ -47,8 +47,8 @@ public class OrphanedSessionService
   /**
    * sets the C2Csessiondatamanager property.
    */
-  public void setC2CSessionDataManager (C2CSessionDataManager pC2CManager) {
-    mC2CSessionDataManager = pC2CManager;
+  public void setC2CSessionDataManager (C2CSessionDataManager pC2CSessionDataManager) {
+    mC2CSessionDataManager = pC2CSessionDataManager;
   }
   
   /** 
