@@ -148,7 +148,7 @@ public class C2CManager
     {
       // With no transaction manager, no demarcation is opened here and the steps below run without
       // a surrounding transaction.
-      if(tm != null) td.begin (tm, 3);
+      if(tm != null) td.begin (tm, TransactionDemarcation.REQUIRED);
 
       // create session only if it does NOT exist already
       boolean sessionExists = getC2CSessionDataManager ().sessionExists (pSessionId);
@@ -176,8 +176,7 @@ public class C2CManager
       {
         // Savers run in array order on the same item. One that throws stops the loop, and the
         // session is then neither added nor updated. An empty array still stores the bare session.
-        C2CSavable temp = mC2CSavers[i];
-        temp.save (session);
+        mC2CSavers[i].save (session);
       }
 
       // save the c2c session in repository
