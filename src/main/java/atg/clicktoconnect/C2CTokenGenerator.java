@@ -198,8 +198,7 @@ public class C2CTokenGenerator
                    
     // fail startup early if the digest algorithm is not available
     try {
-      @SuppressWarnings("unused")
-      MessageDigest md = MessageDigest.getInstance(mAlgorithm);
+      MessageDigest.getInstance(mAlgorithm);
     } catch (NoSuchAlgorithmException nsae) {
       throw new ServiceException(nsae);
     }
